@@ -1,6 +1,6 @@
 package fr.sollerix.mzfurnace.Utils;
 
-import fr.sollerix.mzfurnace.Commands.CommandFurnace;
+import fr.sollerix.mzfurnace.Commands.FurnaceCommand;
 import fr.sollerix.mzfurnace.Main;
 
 import java.util.Objects;
@@ -15,6 +15,6 @@ public class CommandManager {
 
     public void setCommand() {
         // Fails the enable with an exception if "furnace" is not declared in plugin.yml.
-        Objects.requireNonNull(main.getCommand("furnace")).setExecutor(new CommandFurnace(main));
+        Objects.requireNonNull(main.getCommand("furnace")).setExecutor(new FurnaceCommand(main));
     }
 }

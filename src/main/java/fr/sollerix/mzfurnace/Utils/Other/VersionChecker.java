@@ -35,7 +35,7 @@ public class VersionChecker {
     public void checkVersion() {
         String owner = "example-owner";
         String repo = "MZFurnace";
-        String apiUrl = "https://api.github.com/repos/" + owner + "/" + repo + "/releases/latest";
+        String apiUrl = main.getConfig().getString("version-checker.api-url", "https://api.github.com") + "/repos/" + owner + "/" + repo + "/releases/latest";
 
         // Runs on the calling thread and blocks until the response is read or an exception occurs.
         // Any exception ends up as a single log line.

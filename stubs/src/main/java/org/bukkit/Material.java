@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, not the real one: only the members the plug-in calls.
+package org.bukkit;
+
+public enum Material {
+    AIR, RAW_IRON, IRON_INGOT, COBBLESTONE, STONE, SAND, GLASS, BEEF, COOKED_BEEF, DIAMOND
+}

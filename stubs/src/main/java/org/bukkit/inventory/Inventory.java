@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API, not the real one: only the members the plug-in calls.
+package org.bukkit.inventory;
+
+public interface Inventory {
+    InventoryHolder getHolder();
+
+    int getSize();
+
+    ItemStack getItem(int index);
+}
