@@ -1,5 +1,5 @@
 // Stand-in for a player on a Bukkit server, not the real one: what the plug-in calls, plus what a test or the
-// console sets (op, permissions, world) and reads (the messages received).
+// console sets (op, permissions, world) and reads (the messages received, the items dropped).
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -9,16 +9,20 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 
 public final class StandInPlayer implements Player {
     public final String name;
     public final List<String> messages = new ArrayList<>();
     public final Set<String> permissions = new HashSet<>();
+    /** What was dropped on the ground where the player stands. */
+    public final List<ItemStack> dropped = new ArrayList<>();
     public boolean op;
     public String world = "world";
     private final UUID uuid;
@@ -45,7 +49,23 @@ public final class StandInPlayer implements Player {
     @Override
     public World getWorld() {
         String current = world;
-        return () -> current;
+        return new World() {
+            @Override
+            public String getName() {
+                return current;
+            }
+
+            @Override
+            public void dropItemNaturally(Location location, ItemStack item) {
+                dropped.add(item);
+                System.out.println(name + " drops " + item.getType() + " x" + item.getAmount() + " at their feet");
+            }
+        };
+    }
+
+    @Override
+    public Location getLocation() {
+        return new Location();
     }
 
     @Override

@@ -31,6 +31,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.inventory.FurnaceRecipe;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
+import org.bukkit.inventory.RecipeChoice;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
@@ -42,7 +43,7 @@ public final class StandInServer implements Server, PluginManager {
     public static final List<Recipe> RECIPES = List.of(
             new FurnaceRecipe(new ItemStack(Material.IRON_INGOT, 1), Material.RAW_IRON),
             new FurnaceRecipe(new ItemStack(Material.STONE, 1), Material.COBBLESTONE),
-            new FurnaceRecipe(new ItemStack(Material.GLASS, 1), Material.SAND),
+            new FurnaceRecipe(new ItemStack(Material.GLASS, 1), new RecipeChoice.MaterialChoice(Material.SAND, Material.RED_SAND)),
             new FurnaceRecipe(new ItemStack(Material.COOKED_BEEF, 1), Material.BEEF));
     public static StandInServer current;
     /** What the plug-in whose main class is being created gets from its plugin.yml. */

@@ -73,11 +73,12 @@ class FurnaceJobsTest extends PluginTest {
         steve.permissions.add("furnace.gui.use");
         type("furnace gui");
         steve.openInventory().setItem(0, new ItemStack(Material.SAND, 5));
+        steve.openInventory().setItem(1, new ItemStack(Material.RED_SAND, 3));
         steve.openInventory().setItem(7, new ItemStack(Material.DIAMOND, 2));
 
         steve.closeInventory();
 
-        assertEquals(List.of("GLASS x5", "DIAMOND x2"), inventory());
+        assertEquals(List.of("GLASS x8", "DIAMOND x2"), inventory());
     }
 
     @Test

@@ -73,6 +73,35 @@ class FurnaceRulesTest {
         }
 
         @Test
+        void anyMaterialOfARecipesInputGroupSmelts() {
+            steve.permissions.add("furnace.use");
+            hold(Material.RED_SAND, 3);
+
+            type("furnace");
+
+            assertEquals(List.of("GLASS x3"), inventory());
+        }
+
+        @Test
+        void anEarlierRemovalLeavesACooldownSetAgainInPlace() throws Exception {
+            editConfig("time: 30", "time: 1");
+            restart();
+            steve.permissions.add("furnace.use");
+            hold(Material.RAW_IRON, 1);
+            type("furnace");
+            server.advance(10);
+            // The server lags: the first cooldown runs out before its removal falls due.
+            Thread.sleep(1100);
+            type("furnace");
+            server.advance(10);
+            hold(Material.COBBLESTONE, 2);
+
+            type("furnace");
+
+            assertEquals(List.of("COBBLESTONE x2"), inventory());
+        }
+
+        @Test
         void anUnknownSubcommandGetsTheUsage() {
             type("furnace nothing");
 
@@ -141,6 +170,20 @@ class FurnaceRulesTest {
 
             assertEquals(message("en", "no-permission-message"), lastMessage());
             assertEquals(List.of("SAND x5"), inventory());
+        }
+
+        @Test
+        void whatNoLongerFitsIsDroppedAtThePlayersFeet() {
+            steve.permissions.add("furnace.gui.use");
+            for (int slot = 0; slot < 36; slot++) steve.getInventory().setItem(slot, new ItemStack(Material.DIAMOND, 64));
+            type("furnace gui");
+            steve.openInventory().setItem(0, new ItemStack(Material.SAND, 5));
+
+            steve.closeInventory();
+
+            assertEquals(1, steve.dropped.size());
+            assertEquals(Material.GLASS, steve.dropped.get(0).getType());
+            assertEquals(5, steve.dropped.get(0).getAmount());
         }
 
         @Test

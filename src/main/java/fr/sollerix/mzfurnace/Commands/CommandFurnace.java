@@ -70,14 +70,15 @@ public class CommandFurnace implements CommandExecutor, TabExecutor {
 
                 ItemStack resultat = null;
                 ItemStack baseItem = player.getInventory().getItemInMainHand();
-                // Recipes are matched only on the held item's material. The first furnace recipe
-                // whose input has that material wins, even if other recipes share it.
+                // Recipes are matched only on the held item's material, against every material a
+                // recipe's input accepts. The first furnace recipe that accepts it wins, even if
+                // other recipes share it.
                 Iterator<Recipe> iterator = Bukkit.recipeIterator();
 
                 while(iterator.hasNext()) {
                     Recipe recipe = iterator.next();
                     if(recipe instanceof FurnaceRecipe furnaceRecipe){
-                        if(furnaceRecipe.getInput().getType() == baseItem.getType()){
+                        if(furnaceRecipe.getInputChoice().test(baseItem)){
                             resultat = furnaceRecipe.getResult();
                             break;
                         }

@@ -86,8 +86,8 @@ public class FurnaceCommand implements CommandExecutor, TabExecutor {
 
                 // Parcourt toutes les recettes du serveur
                 Iterator<Recipe> iterator = Bukkit.recipeIterator();
-                // Iteration order comes from the server. The first furnace recipe whose input type
-                // matches wins, so if several recipes share one input, only one is used.
+                // Iteration order comes from the server. The first furnace recipe whose input accepts
+                // the held type wins, so if several recipes share one input, only one is used.
                 while (iterator.hasNext()) {
                     Recipe recipe = iterator.next();
                     // Vérifie si c'est une recette de four
@@ -97,8 +97,8 @@ public class FurnaceCommand implements CommandExecutor, TabExecutor {
 
                     FurnaceRecipe furnaceRecipe = (FurnaceRecipe) recipe;
 
-                    // Comparaison uniquement du type, pas des metadata
-                    if (furnaceRecipe.getInput().getType() == baseItem.getType()) {
+                    // Comparaison avec chaque matériau accepté par la recette, pas des metadata
+                    if (furnaceRecipe.getInputChoice().test(baseItem)) {
                         resultat = furnaceRecipe.getResult();
                         break;
                     }

@@ -56,7 +56,7 @@ public class FurnaceGuiEvents implements Listener {
                         Recipe recipe = iterator.next();
                         if (recipe instanceof FurnaceRecipe furnaceRecipe) {
                             // Same lookup as the command: material only, and the first match wins.
-                            if (furnaceRecipe.getInput().getType() == item.getType()) {
+                            if (furnaceRecipe.getInputChoice().test(item)) {
                                 resultat = furnaceRecipe.getResult();
                                 break;
                             }
@@ -68,11 +68,14 @@ public class FurnaceGuiEvents implements Listener {
                         // One to one, as with the command: the whole stack becomes the same count
                         // of results.
                         resultat.setAmount(item.getAmount());
-                        player.getInventory().addItem(resultat);
+                        // Ce qui ne rentre pas dans l'inventaire tombe aux pieds du joueur
+                        player.getInventory().addItem(resultat).values()
+                                .forEach(rest -> player.getWorld().dropItemNaturally(player.getLocation(), rest));
 
                         // Si il y'a pas de remplacement
                     } else {
-                        player.getInventory().addItem(item);
+                        player.getInventory().addItem(item).values()
+                                .forEach(rest -> player.getWorld().dropItemNaturally(player.getLocation(), rest));
 
                     }
                 }
@@ -90,7 +93,8 @@ public class FurnaceGuiEvents implements Listener {
 
                     ItemStack item = inventory.getItem(i);
                     if (item == null) continue;
-                    player.getInventory().addItem(item);
+                    player.getInventory().addItem(item).values()
+                            .forEach(rest -> player.getWorld().dropItemNaturally(player.getLocation(), rest));
                 }
             }
         }

@@ -34,9 +34,11 @@ public class YamlMethod {
     private static void updateFileWithDefaults(File file, String resourcePath) {
         try {
             // Lecture du fichier par défaut
-            List<String> defaultLines = new BufferedReader(new InputStreamReader(
-                    Objects.requireNonNull(Main.getInstance().getResource(resourcePath)), StandardCharsets.UTF_8)
-            ).lines().toList();
+            List<String> defaultLines;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    Objects.requireNonNull(Main.getInstance().getResource(resourcePath)), StandardCharsets.UTF_8))) {
+                defaultLines = reader.lines().toList();
+            }
 
             // Lecture du fichier existant
             List<String> existingLines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);

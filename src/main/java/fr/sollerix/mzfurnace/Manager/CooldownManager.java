@@ -48,7 +48,7 @@ public class CooldownManager {
             public void run() {
                 Map<String, Long> playerCooldowns = cooldowns.get(uuid);
                 if (playerCooldowns != null) {
-                    playerCooldowns.remove(action);
+                    playerCooldowns.remove(action, endTime);
                     saveCooldown(uuid);
                 }
             }
@@ -155,7 +155,7 @@ public class CooldownManager {
                             public void run() {
                                 Map<String, Long> cd = cooldowns.get(uuid);
                                 if (cd != null) {
-                                    cd.remove(key);
+                                    cd.remove(key, endTime);
                                     saveCooldown(uuid);
                                 }
                             }

@@ -38,14 +38,14 @@ public class CooldownManager {
                 .put(action, endTime);
         saveCooldown(uuid);
 
-        // This task removes the action whatever its current end time, so it also clears a cooldown
-        // that was set again for the same action before this one ran out.
+        // This task removes the action only while it still holds this end time, so a cooldown set
+        // again for the same action is left to its own task.
         new BukkitRunnable() {
             @Override
             public void run() {
                 Map<String, Long> playerCooldowns = cooldowns.get(uuid);
                 if (playerCooldowns != null) {
-                    playerCooldowns.remove(action);
+                    playerCooldowns.remove(action, endTime);
                     saveCooldown(uuid);
                 }
             }
@@ -151,7 +151,7 @@ public class CooldownManager {
                             public void run() {
                                 Map<String, Long> cd = cooldowns.get(uuid);
                                 if (cd != null) {
-                                    cd.remove(key);
+                                    cd.remove(key, endTime);
                                     saveCooldown(uuid);
                                 }
                             }

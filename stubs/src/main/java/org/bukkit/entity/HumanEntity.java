@@ -3,6 +3,7 @@ package org.bukkit.entity;
 
 import java.util.UUID;
 
+import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
@@ -15,6 +16,8 @@ public interface HumanEntity extends CommandSender {
     PlayerInventory getInventory();
 
     World getWorld();
+
+    Location getLocation();
 
     InventoryView openInventory(Inventory inventory);
 }

@@ -5,16 +5,24 @@ import org.bukkit.Material;
 
 public class FurnaceRecipe implements Recipe {
     private final ItemStack result;
-    private final Material source;
+    private final RecipeChoice input;
 
     public FurnaceRecipe(ItemStack result, Material source) {
-        this.result = result;
-        this.source = source;
+        this(result, new RecipeChoice.MaterialChoice(source));
     }
 
-    /** A copy each call, as the real API gives. */
+    public FurnaceRecipe(ItemStack result, RecipeChoice input) {
+        this.result = result;
+        this.input = input;
+    }
+
+    /** A copy each call, as the real API gives: the first material of a group. */
     public ItemStack getInput() {
-        return new ItemStack(source, 1);
+        return input.getItemStack();
+    }
+
+    public RecipeChoice getInputChoice() {
+        return input;
     }
 
     @Override

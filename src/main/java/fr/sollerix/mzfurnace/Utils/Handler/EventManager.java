@@ -38,20 +38,24 @@ public class EventManager {
             Reflections reflections = new Reflections(packageName);
             Set<Class<? extends Listener>> eventClasses = reflections.getSubTypesOf(Listener.class);
 
-            // There is no per-class catch here. The first class that cannot be built, or whose
-            // constructor throws, ends the loop, and the remaining listeners stay unregistered.
+            // Each class has its own catch: one that cannot be built, or whose constructor throws, is
+            // logged and skipped, and the remaining listeners are still registered.
             for (Class<?> clazz : eventClasses) {
                 if (Listener.class.isAssignableFrom(clazz)) {
                     try {
-                        // Try to instantiate using the constructor with the main plugin instance
-                        Constructor<?> constructor = clazz.getConstructor(Main.class);
-                        Listener listener = (Listener) constructor.newInstance(main);
-                        main.getServer().getPluginManager().registerEvents(listener, main);
-                    } catch (NoSuchMethodException e) {
-                        // If no constructor with the Main plugin instance is found, try the default constructor
-                        Constructor<?> defaultConstructor = clazz.getConstructor();
-                        Listener listener = (Listener) defaultConstructor.newInstance();
-                        main.getServer().getPluginManager().registerEvents(listener, main);
+                        try {
+                            // Try to instantiate using the constructor with the main plugin instance
+                            Constructor<?> constructor = clazz.getConstructor(Main.class);
+                            Listener listener = (Listener) constructor.newInstance(main);
+                            main.getServer().getPluginManager().registerEvents(listener, main);
+                        } catch (NoSuchMethodException e) {
+                            // If no constructor with the Main plugin instance is found, try the default constructor
+                            Constructor<?> defaultConstructor = clazz.getConstructor();
+                            Listener listener = (Listener) defaultConstructor.newInstance();
+                            main.getServer().getPluginManager().registerEvents(listener, main);
+                        }
+                    } catch (Exception e) {
+                        StringMethod.logSevere("%s[EventManager] An error occurred while saving events: %s%s", ANSI_RED, e, ANSI_RESET);
                     }
                 }
             }
