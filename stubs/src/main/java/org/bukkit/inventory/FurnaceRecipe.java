@@ -16,11 +16,6 @@ public class FurnaceRecipe implements Recipe {
         this.input = input;
     }
 
-    /** A copy each call, as the real API gives: the first material of a group. */
-    public ItemStack getInput() {
-        return input.getItemStack();
-    }
-
     public RecipeChoice getInputChoice() {
         return input;
     }

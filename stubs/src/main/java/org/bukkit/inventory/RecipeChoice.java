@@ -8,20 +8,12 @@ import org.bukkit.Material;
 
 /** What a recipe accepts as input. */
 public interface RecipeChoice extends Predicate<ItemStack> {
-    /** One item that the choice accepts, as a recipe's getInput() gives. */
-    ItemStack getItemStack();
-
     /** Accepts an item of any of the listed materials. */
     class MaterialChoice implements RecipeChoice {
         private final List<Material> choices;
 
         public MaterialChoice(Material... choices) {
             this.choices = List.of(choices);
-        }
-
-        @Override
-        public ItemStack getItemStack() {
-            return new ItemStack(choices.get(0), 1);
         }
 
         @Override
