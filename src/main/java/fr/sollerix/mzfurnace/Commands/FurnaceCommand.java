@@ -37,8 +37,7 @@ public class FurnaceCommand implements CommandExecutor, TabExecutor {
     private final HashMap<UUID, Long> cooldownGui = new HashMap<>();
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command cmd, @NotNull String label, @NotNull String[] args) {
-        if (sender instanceof Player) {
-            Player player = (Player) sender;
+        if (sender instanceof Player player) {
             UUID playerUID = player.getUniqueId();
 
             // Commande: /furnace
@@ -91,11 +90,9 @@ public class FurnaceCommand implements CommandExecutor, TabExecutor {
                 while (iterator.hasNext()) {
                     Recipe recipe = iterator.next();
                     // Vérifie si c'est une recette de four
-                    if (!(recipe instanceof FurnaceRecipe)) {
+                    if (!(recipe instanceof FurnaceRecipe furnaceRecipe)) {
                         continue;
                     }
-
-                    FurnaceRecipe furnaceRecipe = (FurnaceRecipe) recipe;
 
                     // Comparaison avec chaque matériau accepté par la recette, pas des metadata
                     if (furnaceRecipe.getInputChoice().test(baseItem)) {
