@@ -53,7 +53,6 @@ public class FurnaceCommand implements CommandExecutor, TabExecutor {
                     }
                 }
 
-                // permflag: furnace.use
                 if (PermissionMethod.checkPermission(player, true, "furnace.use")) {
                     // checkPermission returns true when the permission is missing, so this branch
                     // is the refusal.
@@ -120,7 +119,6 @@ public class FurnaceCommand implements CommandExecutor, TabExecutor {
             // Commande: /furnace reload
             else if (args[0].equalsIgnoreCase("reload")) {
 
-                // permflag: furnace.reload.use
                 if (PermissionMethod.checkPermission(player, true, "furnace.reload.use")) {
                     return true;
                 }
@@ -147,7 +145,6 @@ public class FurnaceCommand implements CommandExecutor, TabExecutor {
                     }
                 }
 
-                // permflag: furnace.gui.use
                 if (PermissionMethod.checkPermission(player, true, "furnace.gui.use")) {
                     return true;
                 }
